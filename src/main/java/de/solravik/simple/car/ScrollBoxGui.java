@@ -23,8 +23,7 @@ public class ScrollBoxGui extends GUI {
 	public Car car;
 	public Player p;
 	/**
-	 * Index of this car in plugin.cars; used in chat messages and to look up the car's 3D live
-	 * text on repair.
+	 * Index of this car in plugin.cars when the menu opened; used in chat messages only.
 	 */
 	public int cari = 0;
 	
@@ -242,7 +241,7 @@ public class ScrollBoxGui extends GUI {
 				if (plugin.cnf.textlive3d)
 		    		for (Player player : plugin.getServer().getAllPlayers()) {
 		    			if (plugin.getServer().isPlayerConnected(player.getName())) {
-		    				player.removeWorldElement(plugin.cars.get(cari).textLive);
+		    				player.removeWorldElement(car.textLive);
 		    			}
 		    		}
 				

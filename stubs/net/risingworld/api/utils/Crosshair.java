@@ -1,0 +1,6 @@
+/* Stand-in for the game server's plugin API, which no registry serves: the game server is not rebuilt here. */
+package net.risingworld.api.utils;
+
+public enum Crosshair {
+	Door
+}
