@@ -92,7 +92,11 @@ class Harness {
 		fail("never: " + what);
 	}
 
-	static String read(File file) throws IOException {
-		return new String(Files.readAllBytes(file.toPath()));
+	static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()));
+		} catch (IOException ex) {
+			throw new java.io.UncheckedIOException(ex);
+		}
 	}
 }

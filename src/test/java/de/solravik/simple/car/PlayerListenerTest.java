@@ -91,13 +91,16 @@ class PlayerListenerTest {
 	@Test
 	void refuelsRepairsAndLocksFromTheMenuAndById() throws Exception {
 		Harness h = new Harness(tmp);
-		h.run("connect alice", "connect bob admin", "alice /car spawn sedan", "alice hit 1 40");
-		Car car = h.car(0);
+		h.run("connect alice", "connect bob admin", "alice /car spawn sedan", "alice /car spawn sedan", "alice hit 2 40");
+		Car car = h.car(1);
 		car.fuel = 10f;
 		World3DText text = car.textLive;
 		assertTrue(h.player("bob").getWorldElements().contains(text));
+		// The menu is opened on car 1; car 0 is destroyed before its repair is clicked.
+		h.run("bob interact 2", "alice hit 1 100");
+		assertEquals(List.of(car), h.plugin.cars);
 
-		h.menu("bob", 1, "refuel");
+		h.click("bob", "refuel");
 		assertEquals(100f, car.fuel);
 		assertEquals("[#0000ff]Car successfully refueled!", h.lastMessage("bob"));
 		h.click("bob", "repair");
@@ -126,9 +129,10 @@ class PlayerListenerTest {
 	}
 
 	@Test
-	void aCarInTheAirFallsAndOneDrivenIntoAWallStops() throws Exception {
+	void aCarInTheAirFallsOneClimbsAStepAndOneDrivenIntoAWallStops() throws Exception {
 		Harness h = new Harness(tmp);
-		h.run("connect bob admin", "bob /car spawn sedan 0 8 0", "bob /car spawn sedan 0 1 20", "block -5 0 20 1", "block -5 1 20 1");
+		h.run("connect bob admin", "bob /car spawn sedan 0 8 0", "bob /car spawn sedan 0 1 20", "block -5 0 20 1", "block -5 1 20 1",
+				"bob /car spawn sedan 0 1 40", "block -5 0 40 1");
 		Car falling = h.car(0);
 		Car driven = h.car(1);
 		h.menu("bob", 1, "enter");
@@ -143,6 +147,13 @@ class PlayerListenerTest {
 		Thread.sleep(500);
 		assertTrue(driven.model.getPosition().x > -3.2f, "stopped before the wall: " + driven.model.getPosition());
 		assertEquals(1f, driven.model.getPosition().y, 0.01f);
+		h.menu("bob", 2, "leave");
+
+		Car climbing = h.car(2);
+		h.menu("bob", 3, "enter");
+		h.run("bob press 17");
+		await("the car climbs the step", () -> climbing.model.getPosition().y > 1.9f);
+		assertEquals(100f, climbing.live);
 	}
 
 	@Test
