@@ -265,8 +265,6 @@ public class SimpleCar extends Plugin {
 			car.driver.removeGuiElement(this.iLive);
 			
 			car.hideGUI();
-			
-			car.thread.interrupt();
 
 			// Crash animation on a separate thread: the pitch rises in 18 steps of 20 ms, holds
 			// for 500 ms, then falls back over 18 steps of 40 ms while the player rises 1/18 per
@@ -304,6 +302,9 @@ public class SimpleCar extends Plugin {
 					}
 				}).start();
 			}
+			
+			// Interrupted last: the car's thread sets car.driver to null when it stops.
+			car.thread.interrupt();
 		}
 		
 		// The car is removed from the list before its world elements are removed. Indices stored
