@@ -234,5 +234,7 @@ public class CarModel
       // Fields read before the error keep their new values.
       p.sendTextMessage("UNABLE TO READ GIVEN CAR TYPES PROPERTIES!");
     }
+    // As in the full constructor, from the tc and maxbps just read.
+    maxdps=360/(tc/maxbps);
   }
 }

@@ -66,6 +66,7 @@ class SimpleCarTest {
 		assertEquals(250f, car.live);
 		assertEquals(80f, car.fuel);
 		assertEquals(3 * (float) Math.PI, car.cmodel.tc, 0.001f);
+		assertEquals(360 / (3 * (float) Math.PI / 6), car.cmodel.maxdps, 0.001f);
 		assertEquals(1f, car.cmodel.scale);
 		assertFalse(car.cmodel.lighting_enabled);
 	}
