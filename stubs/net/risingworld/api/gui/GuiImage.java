@@ -12,10 +12,6 @@ public class GuiImage extends GuiElement {
 		this.image = image;
 	}
 
-	public ImageInformation getImage() {
-		return image;
-	}
-
 	/** Sets the width; the height follows it in the image's own proportions. */
 	public void setWidthProportional(float width, boolean relative) {
 		this.width = width;

@@ -9,7 +9,6 @@ import javax.imageio.ImageIO;
 
 public class ImageInformation {
 
-	private final String path;
 	private final int width;
 	private final int height;
 
@@ -18,13 +17,8 @@ public class ImageInformation {
 		BufferedImage image = ImageIO.read(new File(path));
 		if (image == null)
 			throw new IOException("Not an image: " + path);
-		this.path = path;
 		this.width = image.getWidth();
 		this.height = image.getHeight();
-	}
-
-	public String getPath() {
-		return path;
 	}
 
 	public int getWidth() {

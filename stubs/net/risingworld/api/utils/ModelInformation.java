@@ -7,16 +7,9 @@ import java.io.IOException;
 
 public class ModelInformation {
 
-	private final String path;
-
 	/** A missing file throws an IOException; the model itself is not read, as nothing draws it. */
 	public ModelInformation(String path) throws IOException {
 		if (!new File(path).isFile())
 			throw new FileNotFoundException(path);
-		this.path = path;
-	}
-
-	public String getPath() {
-		return path;
 	}
 }
