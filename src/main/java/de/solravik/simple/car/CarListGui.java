@@ -74,7 +74,8 @@ public class CarListGui extends GUI
       GuiLabel l=new GuiLabel(0.33f*((i/10)+1),0.75f-(0.05f*(i%10)),true);
       l.setPivot(PivotPosition.Center);
       l.setClickable(true);
-      // A single space marks an empty slot. addGUI and removeGUI skip labels with that text.
+      // A single space marks an empty slot, which is not shown: addGUI and removeGUI skip labels
+      // with that text.
       if(i<cartypes.size()) l.setText(cartypes.get(i));
       else l.setText(" ");
       labels[i]=l;
@@ -152,8 +153,8 @@ public class CarListGui extends GUI
       else if(lnext==evt.getGuiElement())
       {
         page++;
-        // The last page index is size/20, e.g. 45 types allow pages 0 to 2.
-        if(page>cartypes.size()/20) page=cartypes.size()/20;
+        // The last page index is (size-1)/20, e.g. 45 types allow pages 0 to 2 and 40 types 0 to 1.
+        if(page>(cartypes.size()-1)/20) page=(cartypes.size()-1)/20;
         updatePage();
       }
       else
@@ -173,15 +174,17 @@ public class CarListGui extends GUI
   }
 
   /**
-   * Refills all 20 slots for the current page, and slots past the end of the list get the empty
-   * marker.
+   * Takes the shown labels off the screen, refills all 20 slots for the current page (slots past
+   * the end of the list get the empty marker) and shows again only the filled ones.
    */
   public void updatePage()
   {
+    removeGUI();
     for(int i=0;i<20;i++)
       if((page*20)+i<cartypes.size())
         labels[i].setText(cartypes.get((page*20)+i));
       else
         labels[i].setText(" ");
+    addGUI();
   }
 }

@@ -112,7 +112,7 @@ public class ModelListGui extends GUI {
     this.p.addGuiElement(this.panel);
     int i = 0;
     for (GuiLabel l : this.labels) {
-      // Empty slots hold a single space as their text. That marks them as never added, so addGUI
+      // Empty slots hold a single space as their text. That marks them as not shown, so addGUI
       // and removeGUI skip them.
       if (!l.getText().equals(" ")) {
         this.p.addGuiElement(l);
@@ -164,10 +164,9 @@ public class ModelListGui extends GUI {
         updatePage();
       } else if (this.lnext == evt.getGuiElement()) {
         this.page++;
-        // The last page is cars.size() / 24. With exactly 48 cars that is 2, a page with no
-        // entries.
-        if (this.page > this.plugin.cars.size() / 24)
-          this.page = this.plugin.cars.size() / 24; 
+        // The last page is the one that holds the last car, (cars.size() - 1) / 24.
+        if (this.page > (this.plugin.cars.size() - 1) / 24)
+          this.page = (this.plugin.cars.size() - 1) / 24; 
         updatePage();
       } else {
         int i = 0;
@@ -186,11 +185,11 @@ public class ModelListGui extends GUI {
   }
   
   /**
-   * Only the texts change here. Elements added or left out by addGUI stay the same, so a slot that
-   * was blank on the first page stays hidden even when later pages fill it, and removeGUI decides
-   * from the current texts which elements to remove.
+   * Takes the shown slots off the screen, refills the texts for the current page and shows again
+   * only the slots that are filled, so that removeGUI later removes just what is on screen.
    */
   public void updatePage() {
+    removeGUI();
     for (int i = 0; i < 24; i++) {
       if (this.page * 24 + i < this.plugin.cars.size()) {
         this.labels[i].setText(this.plugin.cars.get(this.page * 24 + i).cmodel.name);
@@ -202,5 +201,6 @@ public class ModelListGui extends GUI {
         this.labelsown[i].setText(" ");
       } 
     } 
+    addGUI();
   }
 }

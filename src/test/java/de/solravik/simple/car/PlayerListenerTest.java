@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -199,6 +200,35 @@ class PlayerListenerTest {
 		assertTrue(h.texts("bob").contains("(go there)"));
 		h.click("bob", "(go there)");
 		assertAt(3, 1, 4, h.player("bob").getPosition());
+		assertTrue(h.player("bob").getGuiElements().isEmpty());
+	}
+
+	@Test
+	void theListsPageOnlyToFilledSlotsAndLeaveNothingWhenClosed() throws Exception {
+		Harness h = new Harness(tmp);
+		Path assets = h.pluginFolder.toPath().resolve("assets");
+		for (int i = 1; i < 20; i++)
+			Files.copy(assets.resolve("sedan.car"), assets.resolve("t" + i + ".car"));
+		h.run("connect bob admin", "bob /car list");
+		h.click("bob", "NEXT->");
+		assertEquals(22, h.texts("bob").size(), "20 types and the two arrows: " + h.texts("bob"));
+		h.run("bob press 1");
+		Files.copy(assets.resolve("sedan.car"), assets.resolve("t20.car"));
+		h.run("bob /car list");
+		h.click("bob", "NEXT->");
+		assertEquals(4, h.player("bob").getGuiElements().size(), "the panel, one type and the arrows: " + h.texts("bob"));
+		h.run("bob press 1");
+		assertTrue(h.player("bob").getGuiElements().isEmpty());
+
+		for (int i = 0; i < 24; i++)
+			h.run("bob /car spawn sedan " + i + " 1 5");
+		h.run("bob /car models");
+		h.click("bob", "NEXT->");
+		assertTrue(h.texts("bob").containsAll(List.of("0)", "23)")));
+		h.run("bob press 1", "bob /car spawn sedan 30 1 5", "bob /car spawn sedan 31 1 5", "bob /car models");
+		h.click("bob", "NEXT->");
+		assertEquals(List.of("sedan", "24)", "bob", "sedan", "25)", "bob", "<-PREVIOUS", "NEXT->"), h.texts("bob"));
+		h.run("bob press 1");
 		assertTrue(h.player("bob").getGuiElements().isEmpty());
 	}
 
