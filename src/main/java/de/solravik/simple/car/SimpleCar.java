@@ -52,7 +52,7 @@ public class SimpleCar extends Plugin {
 						String name = line;
 						Player owner = null;
 						// The owner is found only among players the server knows at load time;
-						// otherwise it stays null.
+						// a car whose owner it doesn't know is left out once its lines are read.
 						String l = br.readLine();
 						for (Player p : this.getServer().getAllPlayers()) {
 							if (p.getName().equals(l)) {
@@ -67,6 +67,7 @@ public class SimpleCar extends Plugin {
 						float fuel = Float.parseFloat(br.readLine());
 						float live = Float.parseFloat(br.readLine());
 						boolean locked = br.readLine().equals("1");
+						if (owner == null) continue;
 						// newCreated is false, so the position and rotation are not corrected
 						// here. They are set on the line below from the saved values, which
 						// already include the corrections.
@@ -158,8 +159,7 @@ public class SimpleCar extends Plugin {
 				
 				for (Car c : cars) {
 					bw.write(c.cmodel.name + "\n");
-					// Writes the owner's name; a car restored without a matching player has a null
-					// owner here.
+					// Writes the owner's name; a restored car always has a known owner.
 					bw.write(c.owner.getName() + "\n");
 					bw.write(c.model.getPosition().getX() + "\n");
 					bw.write(c.model.getPosition().getY() + "\n");

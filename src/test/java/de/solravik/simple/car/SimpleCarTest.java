@@ -102,19 +102,22 @@ class SimpleCarTest {
 	}
 
 	@Test
-	void aSavedCarWhoseTypeIsGoneIsLeftOutOfTheRestore() throws Exception {
+	void aSavedCarWhoseTypeOrOwnerIsGoneIsLeftOutOfTheRestore() throws Exception {
 		Harness h = new Harness(tmp);
 		h.run("connect bob admin");
 		h.plugin.onDisable();
 		String truck = "truck\nbob\n9.0\n1.0\n9.0\n0.0\n55.0\n100.0\n1\n";
-		Files.writeString(new File(h.pluginFolder, "bkup/world.cars").toPath(),
-			truck + "sedan\nbob\n1.0\n1.0\n5.0\n0.0\n100.0\n100.0\n0\n" + truck);
+		String sedan = "sedan\nbob\n1.0\n1.0\n5.0\n0.0\n100.0\n100.0\n0\n";
+		File backup = new File(h.pluginFolder, "bkup/world.cars");
+		Files.writeString(backup.toPath(), truck + "sedan\nzed\n9.0\n1.0\n9.0\n0.0\n55.0\n100.0\n1\n" + sedan + truck);
 
 		h.start();
 		assertEquals(1, h.plugin.cars.size());
 		assertEquals("(1.0, 1.0, 5.0)", h.car(0).model.getPosition().toString());
 		assertEquals(100f, h.car(0).fuel);
 		assertFalse(h.car(0).locked);
+		h.plugin.onDisable();
+		assertEquals(sedan, Harness.read(backup));
 	}
 
 	@Test
