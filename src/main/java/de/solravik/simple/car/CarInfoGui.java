@@ -241,7 +241,12 @@ public class CarInfoGui extends GUI
   @EventMethod
   public void onPlayerKey(PlayerKeyEvent evt)
   {
-    // Escape closes everything. Backspace closes this screen and returns to the parent.
+    // Escape closes everything. Backspace closes this screen and returns to the parent. Only this
+    // screen's player's keys count.
+    if(evt.getPlayer()!=p)
+    {
+      return;
+    }
     if(evt.getKeyCode()==1)
     {
       removeGUI();

@@ -133,7 +133,7 @@ public class CarListGui extends GUI
   @EventMethod
   public void onPlayerKey(PlayerKeyEvent evt)
   {
-    if(evt.getKeyCode()==1)
+    if(evt.getPlayer()==p&&evt.getKeyCode()==1)
     {
       removeGUI();
     }

@@ -229,9 +229,9 @@ public class CarModel
         }
       }
     }
-    catch(IOException ex)
+    catch(IOException|NumberFormatException ex)
     {
-      // Fields read before the error keep their new values.
+      // Fields read before the error, or before a value that is no number, keep their new values.
       p.sendTextMessage("UNABLE TO READ GIVEN CAR TYPES PROPERTIES!");
     }
     // As in the full constructor, from the tc and maxbps just read.

@@ -12,10 +12,10 @@ public class CarThread extends Thread {
 
     private	Car car;
     private SimpleCar plugin;
-    public	boolean w = false;
-    public	boolean a = false;
-    public	boolean s = false;
-    public	boolean d = false;
+    public	volatile boolean w = false;
+    public	volatile boolean a = false;
+    public	volatile boolean s = false;
+    public	volatile boolean d = false;
     public	float	fx;
     public	float	fz;
     public	float	fxr;

@@ -321,6 +321,11 @@ public class CarmodelInfoGui extends GUI {
     public void onPlayerKey(PlayerKeyEvent evt)
     {
         // Escape closes this panel without reopening parent, while backspace goes back one level.
+        // Only this panel's player's keys count.
+        if(evt.getPlayer() != p)
+        {
+            return;
+        }
         if(evt.getKeyCode() == 0x01)//esc
         {
             removeGUI();

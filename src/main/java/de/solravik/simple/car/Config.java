@@ -16,11 +16,10 @@ public class Config {
    * Reads "key:value" lines from f and overwrites the defaults declared below. Field initializers
    * run before this body, so any key missing from the file keeps its default. If the file cannot
    * be opened or read, the stack trace is printed and every value not yet read stays at its
-   * default. The reader is never closed.
+   * default. The reader is closed in every case.
    */
   public Config(File f) {
-    try {
-      BufferedReader br = new BufferedReader(new FileReader(f));
+    try (BufferedReader br = new BufferedReader(new FileReader(f))) {
       String line = "";
       while ((line = br.readLine()) != null) {
         // Only lines that split into exactly two parts are read, so a value containing ':' and a

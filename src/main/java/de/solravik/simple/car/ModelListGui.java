@@ -148,7 +148,7 @@ public class ModelListGui extends GUI {
   
   @EventMethod
   public void onPlayerKey(PlayerKeyEvent evt) {
-    if (evt.getKeyCode() == 1)
+    if (evt.getPlayer() == this.p && evt.getKeyCode() == 1)
       removeGUI(); 
   }
   

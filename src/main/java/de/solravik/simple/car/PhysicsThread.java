@@ -128,7 +128,7 @@ public class PhysicsThread extends Thread {
                             try {
                                 Thread.sleep(15);
                             } catch (InterruptedException ex) {
-                                ex.printStackTrace();
+                                throw ex;
                             }
                         }
                     }
@@ -149,12 +149,12 @@ public class PhysicsThread extends Thread {
 
                         // Waits, checking every 20 ms, until the step cell at the car's centre is
                         // free. Only then does the physics resume. If that cell stays solid, this
-                        // thread never leaves the loop and gravity stops.
+                        // thread leaves the loop only when interrupted, and gravity stops.
                         while(true) {
                             try {
                                 Thread.sleep(20);
                             } catch (InterruptedException ex) {
-                                ex.printStackTrace();
+                                throw ex;
                             }
 
                             Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
@@ -225,7 +225,7 @@ public class PhysicsThread extends Thread {
                             try {
                                 Thread.sleep(15);
                             } catch (InterruptedException ex) {
-                                ex.printStackTrace();
+                                throw ex;
                             }
                         }
                     }
@@ -249,7 +249,7 @@ public class PhysicsThread extends Thread {
                                 try {
                                     Thread.sleep(20);
                                 } catch (InterruptedException ex) {
-                                    ex.printStackTrace();
+                                    throw ex;
                                 }
 
                                 Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
@@ -313,7 +313,8 @@ public class PhysicsThread extends Thread {
                     }
                 }
 
-                // Sleep interruption leaves the loop, which is the only way this thread ends.
+                // An interruption of this or any other sleep leaves the loop, which is the only way
+                // this thread ends.
                 Thread.sleep(plugin.cnf.physics_delta);
            
             }

@@ -160,10 +160,14 @@ public class ScrollBoxGui extends GUI {
 		    		car.driver = null;
 		    		car.thread.interrupt();
 				} else {
-					// The lock and permission checks come before removeGUI, so a refused player
-					// keeps the menu open.
+					// The lock, driver and permission checks come before removeGUI, so a refused
+					// player keeps the menu open.
 					if (car.locked) {
 						p.sendTextMessage("[#ff0000]Unable to enter a locked car!");
+						return;
+					}
+					if (car.driver != null) {
+						p.sendTextMessage("[#ff0000]Unable to enter a car that someone else is driving!");
 						return;
 					}
 					
@@ -272,8 +276,8 @@ public class ScrollBoxGui extends GUI {
 	
 	@EventMethod
 	public void onPlayerKey (PlayerKeyEvent evt) {
-		// This is the key blocked client-side in addGUI.
-		if (evt.getKeyCode() == 33) {
+		// This is the key blocked client-side in addGUI, pressed by this menu's player.
+		if (evt.getPlayer() == p && evt.getKeyCode() == 33) {
 			this.removeGUI();
 		}
 	}

@@ -44,8 +44,7 @@ public class SimpleCar extends Plugin {
 			File fcars = new File(this.getPath() + "/bkup/" + this.getWorld().getName() + ".cars");
 
 			if (fcars.exists()) {
-				try {
-					BufferedReader br = new BufferedReader(new FileReader(fcars));
+				try (BufferedReader br = new BufferedReader(new FileReader(fcars))) {
 					
 					String line;
 					while ((line = br.readLine()) != null) {
@@ -94,8 +93,6 @@ public class SimpleCar extends Plugin {
 							}
 						}
 					}
-					
-					br.close();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}

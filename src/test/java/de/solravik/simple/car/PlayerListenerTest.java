@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.risingworld.api.gui.GuiElement;
 import net.risingworld.api.objects.Player;
 import net.risingworld.api.utils.Vector3f;
 import net.risingworld.api.worldelements.World3DText;
@@ -71,6 +73,10 @@ class PlayerListenerTest {
 		assertTrue(h.texts("alice").containsAll(List.of("(bps)", "(dps)", "(100.0/100.0)")));
 		assertTrue(alice.getGuiElements().contains(h.plugin.bgSpeedometer));
 		assertTrue(car.thread.isAlive());
+		h.run("connect bob");
+		h.menu("bob", 1, "enter");
+		assertSame(alice, car.driver);
+		assertEquals("[#ff0000]Unable to enter a car that someone else is driving!", h.lastMessage("bob"));
 
 		h.run("alice press 17");
 		await("the car moves along -x and uses fuel", () -> car.model.getPosition().x < -1f && car.fuel < 100f);
@@ -157,6 +163,29 @@ class PlayerListenerTest {
 		assertEquals(100f, climbing.live);
 	}
 
+	private static boolean physicsRuns(Car car) {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PhysicsThread && ((PhysicsThread) t).car == car);
+	}
+
+	@Test
+	void thePhysicsThreadEndsWhenTheDriverLeavesWhileItWaitsOrClimbs() throws Exception {
+		Harness h = new Harness(tmp);
+		// The first two have a block in their centre's step cell, so after a crash forward or back
+		// the physics waits; the others have a step ahead or behind to climb.
+		h.run("connect bob admin", "bob /car spawn sedan 0 1 0", "block -2 1 0 1", "block 0 0 0 1",
+				"bob /car spawn sedan 0 1 20", "block 2 1 20 1", "block 0 0 20 1", "bob /car spawn sedan 0 1 40", "block -3 0 40 1",
+				"bob /car spawn sedan 0 1 60", "block 3 0 60 1");
+		for (int i = 0; i < 4; i++) {
+			Car car = h.car(i);
+			h.menu("bob", i + 1, "enter");
+			h.run(i % 2 == 1 ? "bob press 31" : "bob press 17");
+			await("the car crashes or climbs", () -> h.player("bob").getWorldElements().contains(car.textLive) || car.model.getPosition().y > 1.05f);
+			assertTrue(physicsRuns(car));
+			h.menu("bob", i + 1, "leave");
+			await("the physics thread ends", () -> !physicsRuns(car));
+		}
+	}
+
 	@Test
 	void aHitLowersLiveAndDestroysTheCarAtZero() throws Exception {
 		Harness h = new Harness(tmp);
@@ -230,6 +259,21 @@ class PlayerListenerTest {
 		assertEquals(List.of("sedan", "24)", "bob", "sedan", "25)", "bob", "<-PREVIOUS", "NEXT->"), h.texts("bob"));
 		h.run("bob press 1");
 		assertTrue(h.player("bob").getGuiElements().isEmpty());
+	}
+
+	@Test
+	void anotherPlayersKeyClosesNoScreenOfThisPlayer() throws Exception {
+		Harness h = new Harness(tmp);
+		h.run("connect alice", "connect bob", "alice /car spawn sedan", "bob /car list");
+		// The list, the car list, a car's info, its model's info and the car's menu.
+		String[][] opens = {{"alice /car list"}, {"alice press 1", "alice /car models"}, {"alice click 5"}, {"alice click 3"},
+			{"alice press 1", "alice interact 1"}};
+		for (String[] open : opens) {
+			h.run(open);
+			List<GuiElement> shown = new ArrayList<>(h.player("alice").getGuiElements());
+			h.run("bob press 1", "bob press 14", "bob press 33");
+			assertEquals(shown, h.player("alice").getGuiElements(), open[open.length - 1]);
+		}
 	}
 
 	@Test
