@@ -265,7 +265,7 @@ class PlayerListenerTest {
 	void anotherPlayersKeyClosesNoScreenOfThisPlayer() throws Exception {
 		Harness h = new Harness(tmp);
 		h.run("connect alice", "connect bob", "alice /car spawn sedan", "bob /car list");
-		// The list, the car list, a car's info, its model's info and the car's menu.
+		// The car-type list, the placed-car list, a car's info, its model's info and the car's menu.
 		String[][] opens = {{"alice /car list"}, {"alice press 1", "alice /car models"}, {"alice click 5"}, {"alice click 3"},
 			{"alice press 1", "alice interact 1"}};
 		for (String[] open : opens) {
