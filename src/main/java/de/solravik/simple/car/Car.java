@@ -97,14 +97,14 @@ public class Car {
 		// Bar width scales linearly from 0 at zero live to 0.3 at full live, matching the 0.3
 		// width liveFg is created with. Example: live 50 of maxlive 200 gives 0.3*0.25 = 0.075.
 		// Live above maxlive makes the bar overrun its 0.31-wide background.
-		this.liveFg.setSize(0.3f*(this.live/(float)this.cmodel.maxlive), 0.04f, true);
+		this.liveFg.setSize(0.3f*(this.live/this.cmodel.maxlive), 0.04f, true);
 		this.llive.setText("(" + sl + "/" + slmax + ")");
 	}
 	
 	public void updateFuel() {
 		// Same linear scaling as the live bar: fuel 25 of maxfuel 100 gives a width of 0.075. It
 		// must be called after fuel changes, because nothing else resizes the bar.
-		this.fuelFg.setSize(0.3f*(this.fuel/(float)this.cmodel.maxfuel), 0.04f, true);
+		this.fuelFg.setSize(0.3f*(this.fuel/this.cmodel.maxfuel), 0.04f, true);
 		this.lfuel.setText("(" + (int)(this.fuel*100)/(float)100 + "/" + (int)(this.cmodel.maxfuel*100)/(float)100 + ")");
 	}
 	
@@ -263,7 +263,7 @@ public class Car {
 		this.ctr.setPivot(PivotPosition.TopRight);
 		// Radius is the turning cycle divided by 2*PI, taking tc as a circumference. Example: tc
 		// 31.42 gives 5.0004, which truncates to 5.0.
-		this.ctr.setText((int)(this.cmodel.tc/(double)(2*Math.PI)*100)/(float)100 + " blocks");
+		this.ctr.setText((int)(this.cmodel.tc/(2*Math.PI)*100)/(float)100 + " blocks");
 		this.ctr.setFontColor(0xffffffff);
 		this.ctr.setFontSize(32);
 		this.ldps = new GuiLabel(0.2f, 0.55f, true);

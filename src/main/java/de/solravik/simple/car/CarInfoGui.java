@@ -128,7 +128,7 @@ public class CarInfoGui extends GUI
     cfuel.setPivot(PivotPosition.Center);
     cfuel.setFontColor(0xffffffff);
     // Shows the amount, the maximum and the percentage, e.g. fuel 50 of maxfuel 200 gives 25.0%.
-    cfuel.setText(c.fuel+"/"+c.cmodel.maxfuel+" -- "+(((float)c.fuel)/((float)c.cmodel.maxfuel))*100f+"%");
+    cfuel.setText(c.fuel+"/"+c.cmodel.maxfuel+" -- "+(c.fuel/c.cmodel.maxfuel)*100f+"%");
 
     llive=new GuiLabel(0.33f,0.50f,true);
     llive.setPivot(PivotPosition.Center);
@@ -137,7 +137,7 @@ public class CarInfoGui extends GUI
     clive=new GuiLabel(0.67f,0.50f,true);
     clive.setPivot(PivotPosition.Center);
     clive.setFontColor(0xffffffff);
-    clive.setText(c.live+"/"+c.cmodel.maxlive+" -- "+(((float)c.live)/((float)c.cmodel.maxlive))*100f+"%");
+    clive.setText(c.live+"/"+c.cmodel.maxlive+" -- "+(c.live/c.cmodel.maxlive)*100f+"%");
 
     llocked=new GuiLabel(0.33f,0.45f,true);
     llocked.setPivot(PivotPosition.Center);

@@ -36,14 +36,14 @@ public class CarThread extends Thread {
         this.plugin = plugin;
         // Blocks/s² are converted to blocks per tick added each tick. For example, with delta 50
         // ms and accelbps 4 this gives 4 * 0.05 * 0.05 = 0.01.
-        this.speedFactorAccel = (float)(car.cmodel.accelbps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f));
-        this.speedFactorBrake = (float)(car.cmodel.brakebps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f));
-        this.speedFactorFriction = (float)(car.cmodel.frictionbps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f));
+        this.speedFactorAccel = car.cmodel.accelbps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f);
+        this.speedFactorBrake = car.cmodel.brakebps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f);
+        this.speedFactorFriction = car.cmodel.frictionbps * (plugin.cnf.delta / 1000.0f) * (plugin.cnf.delta / 1000.0f);
         // This is the top speed in blocks per tick. For example, maxbps 10 with delta 50 ms gives
         // 0.5.
-        this.relmaxbps = (float)(car.cmodel.maxbps * (plugin.cnf.delta / 1000.0f));
+        this.relmaxbps = car.cmodel.maxbps * (plugin.cnf.delta / 1000.0f);
         // Reverse is a negative speedFactor, so the backward limit is stored negated.
-        this.relbackbps = (float)-(car.cmodel.backbps * (plugin.cnf.delta / 1000.0f));
+        this.relbackbps = -(car.cmodel.backbps * (plugin.cnf.delta / 1000.0f));
         //set move factors
         float	alpha = car.model.getRotation().toAngles()[1];
         // fxr/fzr are the unit heading taken from the yaw. fx/fz are always fxr/fzr times
@@ -53,7 +53,7 @@ public class CarThread extends Thread {
         fxr = (int)(alpha)/180 % 2 == 0 ? -fxr:fxr;
         fzr = (int)(alpha)/180 % 2 == 0 ? fzr:-fzr;
         //calculate fuel consumption
-        float	blocksperdelta = (float)(car.cmodel.accelbps * (plugin.cnf.delta / 1000.0f));
+        float	blocksperdelta = car.cmodel.accelbps * (plugin.cnf.delta / 1000.0f);
         fuelc = blocksperdelta * car.cmodel.fuelconsumption;
         //start physics thread
         if(plugin.cnf.physics)
@@ -109,8 +109,8 @@ public class CarThread extends Thread {
                     float	r = car.model.getRotation().toAngles()[1];
                     // The driver's seat offset (driverx, driverz) is rotated by the car's yaw
                     // around the car's position.
-                    float	driverx = car.model.getPosition().x-(float)((double)car.cmodel.driverx*Math.cos(r)-(double)car.cmodel.driverz*Math.sin(r));
-                    float	driverz = car.model.getPosition().z+(float)((double)car.cmodel.driverx*Math.sin(r)+(double)car.cmodel.driverz*Math.cos(r));
+                    float	driverx = car.model.getPosition().x-(float)(car.cmodel.driverx*Math.cos(r)-car.cmodel.driverz*Math.sin(r));
+                    float	driverz = car.model.getPosition().z+(float)(car.cmodel.driverx*Math.sin(r)+car.cmodel.driverz*Math.cos(r));
                     car.driver.setPosition(driverx, car.model.getPosition().y+car.cmodel.drivery, driverz);
                 }
                 //move live textlabel

@@ -133,8 +133,8 @@ public class ScrollBoxGui extends GUI {
 					// Rotates the model's leave offset (leavex, leavez) by the car's yaw and
 					// subtracts x / adds z. Example: yaw 0 gives x - leavex, z + leavez.
 					float r = car.model.getRotation().toAngles()[1];
-					float lx = car.model.getPosition().x - (float)((double)car.cmodel.leavex * Math.cos(r) - (double)car.cmodel.leavez * Math.sin(r));
-					float lz = car.model.getPosition().z + (float)((double)car.cmodel.leavex * Math.sin(r) + (double)car.cmodel.leavez * Math.cos(r));
+					float lx = car.model.getPosition().x - (float)(car.cmodel.leavex * Math.cos(r) - car.cmodel.leavez * Math.sin(r));
+					float lz = car.model.getPosition().z + (float)(car.cmodel.leavex * Math.sin(r) + car.cmodel.leavez * Math.cos(r));
 					
 					// Undoes the seat height offsets and adds leavey, putting the player beside
 					// the car.
@@ -196,8 +196,8 @@ public class ScrollBoxGui extends GUI {
 					
 					float r = car.model.getRotation().toAngles()[1];
 		    		// Same yaw rotation as the leave position, using the driver seat offset.
-		    		float driverx = car.model.getPosition().x - (float)((double)car.cmodel.driverx * Math.cos(r) - (double)car.cmodel.driverz * Math.sin(r));
-		    		float driverz = car.model.getPosition().z + (float)((double)car.cmodel.driverx * Math.sin(r) + (double)car.cmodel.driverz * Math.cos(r));
+		    		float driverx = car.model.getPosition().x - (float)(car.cmodel.driverx * Math.cos(r) - car.cmodel.driverz * Math.sin(r));
+		    		float driverz = car.model.getPosition().z + (float)(car.cmodel.driverx * Math.sin(r) + car.cmodel.driverz * Math.cos(r));
 					p.setPosition(driverx, car.model.getPosition().y + car.cmodel.drivery, driverz);
 					
 					float[] modelRotation = car.model.getRotation().toAngles();
