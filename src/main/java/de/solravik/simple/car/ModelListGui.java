@@ -34,7 +34,7 @@ public class ModelListGui extends GUI {
   public void initGUI() {
     this.panel = new GuiPanel(0.5F, 0.5F, true, 0.8F, 0.8F, true);
     this.panel.setPivot(PivotPosition.Center);
-    this.panel.setColor(151587276);
+    this.panel.setColor(0x090909cc);
     // Each page has 24 slots laid out as two columns of 12. For slot i, i / 12 picks the column
     // (offset 0.4) and i % 12 picks the row (step 0.043 downward). Slot 13, for example, is column
     // 1, row 1.
@@ -54,7 +54,7 @@ public class ModelListGui extends GUI {
       lid.setPivot(PivotPosition.TopLeft);
       lid.setClickable(false);
       GuiLabel lown = new GuiLabel(0.31F + (i / 12) * 0.4F, 0.8F - (i % 12) * 0.043F, true);
-      lown.setFontColor(-16776961);
+      lown.setFontColor(0xff0000ff);
       lown.setPivot(PivotPosition.TopLeft);
       lown.setClickable(false);
       // This builds the page with index page * 24 + i, but the bound check uses i alone. page is 0
@@ -75,12 +75,12 @@ public class ModelListGui extends GUI {
     } 
     this.llast = new GuiLabel(0.2F, 0.22F, true);
     this.llast.setPivot(PivotPosition.Center);
-    this.llast.setFontColor(-16776961);
+    this.llast.setFontColor(0xff0000ff);
     this.llast.setText("<-PREVIOUS");
     this.llast.setClickable(true);
     this.lnext = new GuiLabel(0.8F, 0.22F, true);
     this.lnext.setPivot(PivotPosition.Center);
-    this.lnext.setFontColor(-16776961);
+    this.lnext.setFontColor(0xff0000ff);
     this.lnext.setText("NEXT->");
     this.lnext.setClickable(true);
   }

@@ -42,35 +42,35 @@ public class ScrollBoxGui extends GUI {
 	public void initGUI () {
 		panel = new GuiPanel(0.5f, 0.5f, true, 0.15f, 0.3f, true);
 		panel.setPivot(PivotPosition.Center);
-		panel.setColor(151587276);
+		panel.setColor(0x090909cc);
 		
 		tenter = new GuiLabel(0.5f, 0.6125f, true);
 		tenter.setPivot(PivotPosition.Center);
 		// Label text is fixed when the menu is built, so a menu opened by the driver always offers
 		// "leave".
 		tenter.setText(p == car.driver ? "leave" : "enter");
-		tenter.setFontColor(-1);
+		tenter.setFontColor(0xffffffff);
 		tenter.setClickable(true);
 		tenter.setFontSize(35);
 		
 		trefuel = new GuiLabel(0.5f, 0.5375f, true);
 		trefuel.setPivot(PivotPosition.Center);
 		trefuel.setText("refuel");
-		trefuel.setFontColor(-1);
+		trefuel.setFontColor(0xffffffff);
 		trefuel.setClickable(true);
 		trefuel.setFontSize(35);
 		
 		trepair = new GuiLabel(0.5f, 0.4625f, true);
 		trepair.setPivot(PivotPosition.Center);
 		trepair.setText("repair");
-		trepair.setFontColor(-1);
+		trepair.setFontColor(0xffffffff);
 		trepair.setClickable(true);
 		trepair.setFontSize(35);
 		
 		tlock = new GuiLabel(0.5f, 0.3875f, true);
 		tlock.setPivot(PivotPosition.Center);
 		tlock.setText(car.locked ? "unlock" : "lock");
-		tlock.setFontColor(-1);
+		tlock.setFontColor(0xffffffff);
 		tlock.setClickable(true);
 		tlock.setFontSize(35);
 	}
