@@ -16,7 +16,6 @@ public class CarmodelInfoGui extends GUI {
 
     public SimpleCar plugin;
     public Player p;
-    public int id;
     public CarModel cm;
     public GUI parent;
     public GuiPanel panel;
@@ -65,7 +64,6 @@ public class CarmodelInfoGui extends GUI {
         }
         this.plugin = plugin;
         this.p = p;
-        this.id = id;
         this.cm = cm;
         this.parent = parent;
         initGUI();
