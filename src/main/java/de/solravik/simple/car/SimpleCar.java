@@ -46,15 +46,14 @@ public class SimpleCar extends Plugin {
 			if (fcars.exists()) {
 				try (BufferedReader br = new BufferedReader(new FileReader(fcars))) {
 					
-					String line;
-					while ((line = br.readLine()) != null) {
-						String name = line;
+					String name;
+					while ((name = br.readLine()) != null) {
 						Player owner = null;
 						// The owner is found only among players the server knows at load time;
 						// a car whose owner it doesn't know is left out once its lines are read.
-						String l = br.readLine();
+						String ownerName = br.readLine();
 						for (Player p : this.getServer().getAllPlayers()) {
-							if (p.getName().equals(l)) {
+							if (p.getName().equals(ownerName)) {
 								owner = p;
 								break;
 							}
