@@ -125,11 +125,7 @@ public class PhysicsThread extends Thread {
 
                                 car.driver.setPosition(driverx, car.model.getPosition().y+car.cmodel.drivery, driverz);
                             }
-                            try {
-                                Thread.sleep(15);
-                            } catch (InterruptedException ex) {
-                                throw ex;
-                            }
+                            Thread.sleep(15);
                         }
                     }
                     if(collide) {
@@ -151,11 +147,7 @@ public class PhysicsThread extends Thread {
                         // free. Only then does the physics resume. If that cell stays solid, this
                         // thread leaves the loop only when interrupted, and gravity stops.
                         while(true) {
-                            try {
-                                Thread.sleep(20);
-                            } catch (InterruptedException ex) {
-                                throw ex;
-                            }
+                            Thread.sleep(20);
 
                             Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
                             Vector3i chunkBottom1 = new Vector3i();
@@ -222,11 +214,7 @@ public class PhysicsThread extends Thread {
                                 
                                 car.driver.setPosition(driverx, car.model.getPosition().y+car.cmodel.drivery, driverz);
                             }
-                            try {
-                                Thread.sleep(15);
-                            } catch (InterruptedException ex) {
-                                throw ex;
-                            }
+                            Thread.sleep(15);
                         }
                     }
 
@@ -246,11 +234,7 @@ public class PhysicsThread extends Thread {
                             ct.speedFactor *= -car.cmodel.bounce;
 
                             while(true) {
-                                try {
-                                    Thread.sleep(20);
-                                } catch (InterruptedException ex) {
-                                    throw ex;
-                                }
+                                Thread.sleep(20);
 
                                 Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
                                 Vector3i chunkBottom1 = new Vector3i();
