@@ -255,14 +255,10 @@ public class Config {
                 this.carspawnPOSITION = Perm.NONE; 
               break;
             case "carspawnPOSITIONR":
-              if (sp[1].equals("all")) {
-                this.carspawnPOSITIONR = Perm.ALL;
-                break;
-              } 
-              if (sp[1].equals("admin")) {
-                this.carspawnPOSITIONR = Perm.ADMIN;
-                break;
-              } 
+              if (sp[1].equals("all"))
+                this.carspawnPOSITIONR = Perm.ALL; 
+              if (sp[1].equals("admin"))
+                this.carspawnPOSITIONR = Perm.ADMIN; 
               if (sp[1].equals("none"))
                 this.carspawnPOSITIONR = Perm.NONE; 
               break;
