@@ -95,7 +95,6 @@ public class ScrollBoxGui extends GUI {
 	@Override
 	public void removeGUI () {
 		p.setMouseCursorVisible(false);
-		// Key 33 is re-enabled both here and again at the end of removeGUI.
 		p.enableClientsideKeys(new int[] {33});
 		
 		plugin.unregisterEventListener(this);
@@ -105,8 +104,6 @@ public class ScrollBoxGui extends GUI {
 		p.removeGuiElement(trefuel);
 		p.removeGuiElement(trepair);
 		p.removeGuiElement(tlock);
-		
-		p.enableClientsideKeys(new int[] {33});
 	}
 	
 	public void updateLock () {
