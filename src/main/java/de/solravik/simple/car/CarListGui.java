@@ -54,7 +54,7 @@ public class CarListGui extends GUI
 
   public GuiLabel[] labels;
   public GuiLabel lnext;
-  public GuiLabel llast;
+  public GuiLabel lprevious;
 
   public int page;
 
@@ -81,11 +81,11 @@ public class CarListGui extends GUI
       labels[i]=l;
     }
 
-    llast=new GuiLabel(0.2f,0.22f,true);
-    llast.setPivot(PivotPosition.Center);
-    llast.setFontColor(0xff0000ff);
-    llast.setText("<-PREVIOUS");
-    llast.setClickable(true);
+    lprevious=new GuiLabel(0.2f,0.22f,true);
+    lprevious.setPivot(PivotPosition.Center);
+    lprevious.setFontColor(0xff0000ff);
+    lprevious.setText("<-PREVIOUS");
+    lprevious.setClickable(true);
 
     lnext=new GuiLabel(0.8f,0.22f,true);
     lnext.setPivot(PivotPosition.Center);
@@ -109,7 +109,7 @@ public class CarListGui extends GUI
       if(!l.getText().equals(" "))
         p.addGuiElement(l);
     }
-    p.addGuiElement(llast);
+    p.addGuiElement(lprevious);
     p.addGuiElement(lnext);
   }
 
@@ -126,7 +126,7 @@ public class CarListGui extends GUI
       if(!l.getText().equals(" "))
         p.removeGuiElement(l);
     }
-    p.removeGuiElement(llast);
+    p.removeGuiElement(lprevious);
     p.removeGuiElement(lnext);
   }
 
@@ -144,7 +144,7 @@ public class CarListGui extends GUI
   {
     if(evt.getPlayer()==p)
     {
-      if(llast==evt.getGuiElement())
+      if(lprevious==evt.getGuiElement())
       {
         page--;
         if(page<0) page=0;

@@ -73,11 +73,11 @@ public class ModelListGui extends GUI {
       this.labelsown[i] = lown;
       this.pclicks[i] = pclick;
     } 
-    this.llast = new GuiLabel(0.2F, 0.22F, true);
-    this.llast.setPivot(PivotPosition.Center);
-    this.llast.setFontColor(0xff0000ff);
-    this.llast.setText("<-PREVIOUS");
-    this.llast.setClickable(true);
+    this.lprevious = new GuiLabel(0.2F, 0.22F, true);
+    this.lprevious.setPivot(PivotPosition.Center);
+    this.lprevious.setFontColor(0xff0000ff);
+    this.lprevious.setText("<-PREVIOUS");
+    this.lprevious.setClickable(true);
     this.lnext = new GuiLabel(0.8F, 0.22F, true);
     this.lnext.setPivot(PivotPosition.Center);
     this.lnext.setFontColor(0xff0000ff);
@@ -97,7 +97,7 @@ public class ModelListGui extends GUI {
   
   public GuiLabel lnext;
   
-  public GuiLabel llast;
+  public GuiLabel lprevious;
   
   public int page;
   
@@ -122,7 +122,7 @@ public class ModelListGui extends GUI {
       } 
       i++;
     } 
-    this.p.addGuiElement(this.llast);
+    this.p.addGuiElement(this.lprevious);
     this.p.addGuiElement(this.lnext);
   }
   
@@ -142,7 +142,7 @@ public class ModelListGui extends GUI {
       } 
       i++;
     } 
-    this.p.removeGuiElement(this.llast);
+    this.p.removeGuiElement(this.lprevious);
     this.p.removeGuiElement(this.lnext);
   }
   
@@ -157,7 +157,7 @@ public class ModelListGui extends GUI {
     // Every open list receives every player's click events, so clicks from other players are
     // ignored.
     if (evt.getPlayer() == this.p) {
-      if (this.llast == evt.getGuiElement()) {
+      if (this.lprevious == evt.getGuiElement()) {
         this.page--;
         if (this.page < 0)
           this.page = 0; 
