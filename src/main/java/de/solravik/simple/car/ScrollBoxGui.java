@@ -25,13 +25,13 @@ public class ScrollBoxGui extends GUI {
 	/**
 	 * Index of this car in plugin.cars when the menu opened; used in chat messages only.
 	 */
-	public int cari = 0;
+	public int carId = 0;
 	
-	public ScrollBoxGui(Car car, Player p, int cari, SimpleCar plugin) {
+	public ScrollBoxGui(Car car, Player p, int carId, SimpleCar plugin) {
 		super();
 		this.car = car;
 		this.p = p;
-		this.cari = cari;
+		this.carId = carId;
 		this.plugin = plugin;
 	
 		initGUI();
@@ -120,9 +120,9 @@ public class ScrollBoxGui extends GUI {
 			if (evt.getGuiElement() == tenter) {
 				if (car.driver == p) {
 					if (plugin.cnf.message_carenter_global)
-						plugin.getServer().broadcastTextMessage("[#0000ff]" + p.getName() + " left car (" + cari + ")!");
+						plugin.getServer().broadcastTextMessage("[#0000ff]" + p.getName() + " left car (" + carId + ")!");
 					if (plugin.cnf.message_carenter_private)
-						p.sendTextMessage("[#0000ff]left car (" + cari + ")!");
+						p.sendTextMessage("[#0000ff]left car (" + carId + ")!");
 					// The menu is removed before moving the player so the cursor and key 33 are
 					// restored first.
 					this.removeGUI();
@@ -178,9 +178,9 @@ public class ScrollBoxGui extends GUI {
 					this.removeGUI();
 					
 					if (plugin.cnf.message_carenter_global)
-						plugin.getServer().broadcastTextMessage("[#0000ff]" + p.getName() + " entered car (" + cari + ")!");
+						plugin.getServer().broadcastTextMessage("[#0000ff]" + p.getName() + " entered car (" + carId + ")!");
 					if (plugin.cnf.message_carenter_private)
-						p.sendTextMessage("[#0000ff]entered car (" + cari + ")!");
+						p.sendTextMessage("[#0000ff]entered car (" + carId + ")!");
 					
 					car.driver = p;
 					car.driver.setFlying(true);

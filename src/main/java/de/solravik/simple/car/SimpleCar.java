@@ -305,7 +305,7 @@ public class SimpleCar extends Plugin {
 		}
 		
 		// The car is removed from the list before its world elements are removed. Indices stored
-		// elsewhere, such as ScrollBoxGui.cari, shift after this.
+		// elsewhere, such as ScrollBoxGui.carId, shift after this.
 		cars.remove(car);
 		
 		for (Player player : this.getServer().getAllPlayers()) {
