@@ -142,7 +142,7 @@ public class Car {
 		this.liveBg = new GuiPanel(0.005f, 0.125f, true, 0.31f, 0.05f, true);
 		this.liveBg.setPivot(PivotPosition.TopLeft);
 		this.liveBg.setColor(153);
-		// Offset 0.003 right of the background and 5 units narrower than it in each dimension,
+		// Offset 0.003 right of the background and 0.01 smaller than it in each dimension,
 		// which leaves a visible margin around a full bar.
 		this.liveFg = new GuiPanel(0.008f, 0.12f, true, 0.3f, 0.04f, true);
 		this.liveFg.setPivot(PivotPosition.TopLeft);
