@@ -228,26 +228,21 @@ public class PhysicsThread extends Thread {
                         ct.w = false;
                         ct.s = false;
 
-                        // This outer loop always runs exactly once because of the break at its
-                        // end.
-                        while(true){
-                            ct.speedFactor *= -car.cmodel.bounce;
+                        ct.speedFactor *= -car.cmodel.bounce;
 
-                            while(true) {
-                                Thread.sleep(20);
+                        while(true) {
+                            Thread.sleep(20);
 
-                                Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
-                                Vector3i chunkBottom1 = new Vector3i();
-                                Vector3i blockBottom1 = new Vector3i();
-                                Utils.ChunkUtils.getChunkAndBlockPosition(posBottom1, chunkBottom1, blockBottom1);
+                            Vector3f posBottom1 = new Vector3f(car.model.getPosition().x,car.model.getPosition().y - (1.1f+car.cmodel.ycorrect + 0.3f)+1f,car.model.getPosition().z);
+                            Vector3i chunkBottom1 = new Vector3i();
+                            Vector3i blockBottom1 = new Vector3i();
+                            Utils.ChunkUtils.getChunkAndBlockPosition(posBottom1, chunkBottom1, blockBottom1);
 
 
-                                if(plugin.getWorld().getBlockID(chunkBottom1,blockBottom1) == 0 && (plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 0 || plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 100 || plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 101)) {
-                                    // vanish
-                                    break;
-                                }
+                            if(plugin.getWorld().getBlockID(chunkBottom1,blockBottom1) == 0 && (plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 0 || plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 100 || plugin.getWorld().getTerrainID(chunkBottom1,blockBottom1) == 101)) {
+                                // vanish
+                                break;
                             }
-                            break;
                         }
                     }
                 }
